@@ -149,8 +149,8 @@ public class Turnier {
     vorschlag = null;
     statistik.stand();
     if (teilnehmer.stream().allMatch(Spieler::voll)) {
-      statistik.bewerte();
       bereite(Ablauf.RESULTAT);
+      statistik.bewerte();
       if (spielnummer == maximalanzahl) {
         laufend = false;
         melde(Ablauf.ENDE);
@@ -188,6 +188,8 @@ public class Turnier {
     this.vermittlung = vermittlung;
     aufsicht.verknuepfe(vermittlung);
     if (vermittlung != null) {
+      // Als erster Beobachter, damit Empfangenes schon während der Resultatanzeige wartet.
+      beobachter.add(0, vermittlung);
       vermittlung.starte(this, aufsicht);
     }
   }

@@ -67,7 +67,6 @@ implements ChangeListener {
    */
   @SuppressWarnings("unchecked")
   public void starte(Turnier turnier, Stoerung stoerung) {
-    turnier.addChangeListener(this);
     Thread leser = new Thread(() -> {
       try {
         ObjectInputStream eingabe = new ObjectInputStream(verbindung.getInputStream());
