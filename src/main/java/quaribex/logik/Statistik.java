@@ -96,8 +96,9 @@ public class Statistik {
       bestenliste.remove(PLAETZE);
     }
     for (Rang.Eintrag eintrag: neue) {
-      if (bestenliste.contains(eintrag)) {
-        raenge.add(new Rang(bestenliste.indexOf(eintrag) + 1, eintrag));
+      int platz = bestenliste.indexOf(eintrag);
+      if (platz >= 0) {
+        raenge.add(new Rang(platz + 1, eintrag));
       }
     }
     if (!raenge.isEmpty()) {

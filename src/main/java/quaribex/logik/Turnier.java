@@ -185,6 +185,7 @@ public class Turnier {
    * Verbindet das Turnier mit dem Partnerprogramm, null trennt.
    */
   public void verknuepfe(Vermittlung vermittlung) {
+    beobachter.remove(this.vermittlung);
     this.vermittlung = vermittlung;
     aufsicht.verknuepfe(vermittlung);
     if (vermittlung != null) {
