@@ -255,9 +255,9 @@ class Verlaufstabelle extends JTable
     private void springe(int zeile)
     {
 	// Deferred so the scroll runs after the new rows are laid out. The model row is converted
-	// because sorting can move it.
+	// because sorting can move it; row -1 of an empty table is not converted and scrolls to the top.
 	SwingUtilities.invokeLater(() -> scrollRectToVisible(
-		getCellRect(getRowSorter().convertRowIndexToView(zeile), 0, true)));
+		getCellRect(zeile < 0 ? zeile : getRowSorter().convertRowIndexToView(zeile), 0, true)));
     }
 
     /*
