@@ -248,7 +248,7 @@ public class Spielplatz extends JPanel
                 "QuariBex (Resultat "+turnier.spielnummer()+". Spiel)");
         // Bei geisterhaften Teilnehmern schließt sich die Anzeige selbsttätig.
         if (Spieler.geisterhaft(teilnehmer) && eigenschaften.aktiv("Geisterhand"))
-            new Timer(DAUER, event->dialog.setVisible(false) ).start();
+            new Timer(DAUER, event->{ dialog.setVisible(false); ((Timer) event.getSource()).stop(); } ).start();
         dialog.setVisible(true);
     }
 
