@@ -39,10 +39,8 @@ public class Kommentierung extends JOptionPane implements ChangeListener {
         // Only envelopes for Aktualisierung events are handled; every other event passes without
         // effect.
         if (Umschlag.adressiert(ce, Aktualisierung.class)) {
-            // Unchecked cast, valid only as long as Aktualisierung envelopes carry a Statistik as
-            // their source.
+            // Valid only as long as Aktualisierung envelopes carry a Statistik as their source.
             Umschlag<Aktualisierung, Statistik> umschlag =
-                (Umschlag<Aktualisierung,Statistik>)
                 Umschlag.ereignisbehaelter(ce);
             // Only BESTER leads to a dialog; other Aktualisierung values are ignored.
             switch (umschlag.ereignis()) {

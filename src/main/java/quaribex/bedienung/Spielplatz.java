@@ -138,7 +138,6 @@ public class Spielplatz extends JPanel
         zettel.stateChanged(ce);
         if (Umschlag.adressiert(ce, Ablauf.class)) {
             Umschlag<Ablauf,Turnier> umschlag =
-                (Umschlag<Ablauf,Turnier>)
                 Umschlag.ereignisbehaelter(ce);
             switch (umschlag.ereignis()) {
                 case START:
