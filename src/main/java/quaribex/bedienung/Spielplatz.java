@@ -209,17 +209,17 @@ public class Spielplatz extends JPanel
         var teilnehmer = turnier.teilnehmer();
         // Ranking table for several players; a single player gets the simpler two-column display.
         if (teilnehmer.size() != 1) {
-            Object[] plaetze = teilnehmer.toArray();
+            Spieler[] plaetze = teilnehmer.toArray(new Spieler[0]);
             // Needs Spieler objects to be comparable, ascending from worst to best; the last
             // element is the winner.
             Arrays.sort(plaetze); // schlecht bis gut (Zeiger auf Spielerobjekte)
             // Starts with the winner's score so the first row gets rank 1.
-            int lowscore = ((Spieler) plaetze[teilnehmer.size()-1]).endsumme();
+            int lowscore = plaetze[teilnehmer.size()-1].endsumme();
             // Three columns (rank, name, points), one row per player.
             rangliste.setLayout(new GridLayout(0,3));
             int rang = 1;
             for (int i=teilnehmer.size()-1; i>=0; --i) { // gut bis schlecht
-                var score = ((Spieler) plaetze[i]).endsumme();
+                var score = plaetze[i].endsumme();
                 // Equal scores share a rank and the next lower score gets only the next number:
                 // 120, 120, 95 become ranks 1, 1, 2.
                 if (score < lowscore) {
@@ -228,7 +228,7 @@ public class Spielplatz extends JPanel
                     lowscore = score;
                 }
                 rangliste.add(new JLabel(rang+". Platz: "));
-                rangliste.add(new JLabel(((Spieler) plaetze[i]).anzeigename()));
+                rangliste.add(new JLabel(plaetze[i].anzeigename()));
                 rangliste.add(new JLabel(score+" Punkte", SwingConstants.RIGHT));
             }
         } else {
