@@ -47,10 +47,10 @@ class Verlaufsgrafik extends JPanel
     private static final Range WERTEBEREICH = new Range(0, 350);
 
     // Drehwinkel der Perspektive um die senkrechte Achse.
-    private static final double DREHWINKEL = -0.20943951023931953;
+    private static final double DREHWINKEL = -Math.PI / 15;
 
     // Rollwinkel der Perspektive.
-    private static final double ROLLWINKEL = 0.13962634015954636;
+    private static final double ROLLWINKEL = 2 * Math.PI / 45;
 
     // Abstand des Betrachters vom Diagramm.
     private static final double RHO = 55;
