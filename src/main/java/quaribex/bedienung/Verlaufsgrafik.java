@@ -4,8 +4,8 @@ import com.orsoncharts.Chart3D;
 import com.orsoncharts.Chart3DFactory;
 import com.orsoncharts.Chart3DPanel;
 import com.orsoncharts.Range;
+import com.orsoncharts.axis.CategoryAxis3D;
 import com.orsoncharts.axis.NumberAxis3D;
-import com.orsoncharts.axis.StandardCategoryAxis3D;
 import com.orsoncharts.data.DefaultKeyedValues;
 import com.orsoncharts.data.category.StandardCategoryDataset3D;
 import com.orsoncharts.graphics3d.Offset2D;
@@ -176,7 +176,7 @@ class Verlaufsgrafik extends JPanel
 	plot.setToolTipGenerator(
 		new StandardCategoryItemLabelGenerator("<html><strong>%1$s</strong> hat im %3$d. Spiel <strong>%4$.0f Punkte</strong> erzielt.</html>"));
 
-	final StandardCategoryAxis3D turnierachse = (StandardCategoryAxis3D) plot.getColumnAxis();
+	final CategoryAxis3D turnierachse = plot.getColumnAxis();
 	turnierachse.setLabelFont(ACHSSCHRIFTART);
 	turnierachse.setLabelColor(ACHSSCHRIFTFARBE);
 	turnierachse.setTickLabelFont(ZAHLSCHRIFTART);
