@@ -129,9 +129,9 @@ ChangeListener
       final int index = w;
       // Any exception while forwarding a die change aborts the tournament instead of propagating
       // to the event thread.
-      wuerfelsatzbeobachter[w] = anderungsereignis -> {
+      wuerfelsatzbeobachter[w] = aenderungsereignis -> {
         Umschlag<Wuerfelstand, Wuerfel> umschlag =
-            Umschlag.ereignisbehaelter(anderungsereignis);
+            Umschlag.ereignisbehaelter(aenderungsereignis);
         Wuerfel wuerfel = umschlag.quelle();
         Wuerfelstand ereignis = umschlag.ereignis();
         try {
