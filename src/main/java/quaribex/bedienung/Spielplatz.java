@@ -246,8 +246,11 @@ public class Spielplatz extends JPanel
                 "QuariBex (Resultat letztes Spiel)":
                 "QuariBex (Resultat "+turnier.spielnummer()+". Spiel)");
         // Bei geisterhaften Teilnehmern schließt sich die Anzeige selbsttätig.
-        if (Spieler.geisterhaft(teilnehmer) && eigenschaften.aktiv("Geisterhand"))
-            new Timer(DAUER, event->{ dialog.setVisible(false); ((Timer) event.getSource()).stop(); } ).start();
+        if (Spieler.geisterhaft(teilnehmer) && eigenschaften.aktiv("Geisterhand")) {
+            Timer schliesser = new Timer(DAUER, event->dialog.setVisible(false) );
+            schliesser.setRepeats(false);
+            schliesser.start();
+        }
         dialog.setVisible(true);
     }
 
